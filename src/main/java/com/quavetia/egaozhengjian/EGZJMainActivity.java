@@ -73,13 +73,13 @@ public class EGZJMainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_egzjmain);
 
-		startbt = (Button) findViewById(R.id.makeimg);
-		nameinput = (EditText) findViewById(R.id.nameinput);
-		ageinput = (EditText) findViewById(R.id.ageinput);
-		sexinput = (Spinner) findViewById(R.id.sexinput);
-		zjselect = (Spinner) findViewById(R.id.zjselect);
-		txselect = (Spinner) findViewById(R.id.txselect);
-		preimgv = (ImageView) findViewById(R.id.previewimageView);
+		startbt = findViewById(R.id.makeimg);
+		nameinput = findViewById(R.id.nameinput);
+		ageinput = findViewById(R.id.ageinput);
+		sexinput = findViewById(R.id.sexinput);
+		zjselect = findViewById(R.id.zjselect);
+		txselect = findViewById(R.id.txselect);
+		preimgv = findViewById(R.id.previewimageView);
 
 		mItems = getResources().getStringArray(R.array.sexvalue);
 		mItems2 = getResources().getStringArray(R.array.zjtype);
