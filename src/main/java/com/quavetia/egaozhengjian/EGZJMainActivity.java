@@ -378,14 +378,14 @@ public class EGZJMainActivity extends Activity {
 		builder.setTitle(getResources().getString(R.string.titlenotice));
 		builder.setPositiveButton(
 				getResources().getString(R.string.reject),
-				 new android.content.DialogInterface.OnClickListener() {
+				 new DialogInterface.OnClickListener() {
 			 @Override
 			 public void onClick(DialogInterface dialog, int which) {
 			 	dialog.dismiss();
 			 	finish(); } });
 		builder.setNegativeButton(
 				 getResources().getString(R.string.accept),
-				 new android.content.DialogInterface.OnClickListener() {
+				 new DialogInterface.OnClickListener() {
 			 @Override
 		 		public void onClick(DialogInterface dialog, int which) {
 			 		dialog.dismiss(); } });
