@@ -91,17 +91,14 @@ public class EGZJMainActivity extends Activity {
 		initImageLoader();
 
 		// 性别选择按钮绑定
-		ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mItems);
-		sexinput.setAdapter(_Adapter);
+		sexinput.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, mItems));
 		// 证件选择绑定
-		ArrayAdapter<String> _Adapter2 = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mItems2);
-		zjselect.setAdapter(_Adapter2);
+		zjselect.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, mItems2));
 		// 图像选择绑定
-		ArrayAdapter<String> _Adapter3 = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mItems3);
-		txselect.setAdapter(_Adapter3);
+		txselect.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, mItems3));
 		// 画图实例化
 		mdrawbitmap = new DrawBitmap(this);
 		// This is only an initial value; onClick replaces it with the preview's bitmap.
