@@ -32,6 +32,7 @@ public class Start {
 			System.err.println(failure.getTrace());
 			System.exit(1);
 		}
+		System.exit(0); // the SDKs' worker threads would keep the JVM up
 	}
 
 	@Test
